@@ -1,0 +1,42 @@
+package com.ibm.lotus.apollo.gatekeeper.service;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Reads latest copy of the JSON file backups and updates local Feature hashmap with latest values.
+ *
+ */
+public class FileWatcher implements Runnable {
+
+
+	private String filePath = "";
+	private Service service;
+
+  private static final String CLASS_NAME = FileWatcher.class.getName();
+	private static final Logger LOGGER = Logger.getLogger(CLASS_NAME);
+
+	FileWatcher(String filePath, Service s) {
+		this.filePath = filePath;
+		this.service = s;
+	}
+
+	/*
+	* (non-Javadoc)
+	* @see java.lang.Runnable#run()
+	*/
+	public void run() {
+
+		File f = new File(this.filePath);
+
+		try {
+			FileInputStream fis = new FileInputStream(f);
+			this.service.addFeaturesFromInputStream(fis);
+		} catch (FileNotFoundException e) {
+			LOGGER.log(Level.FINER, "FileNotFoundException: "+ this.filePath, e);
+		}
+	}
+}
