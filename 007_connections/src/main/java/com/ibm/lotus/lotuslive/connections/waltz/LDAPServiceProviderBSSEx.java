@@ -1087,8 +1087,8 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 				// null is returned.
 				if (accounts.size() > 0) {
 					EntityId vendorId = new BssCoordinator(bssFactory).getAssociatedVendorId(customer);
-					log.log(Level.FINE, "got VendorEntityId = " + vendorEntityId);
 					vendorEntityId = vendorId.asString();
+					log.log(Level.FINE, "got VendorEntityId = " + vendorEntityId);
 				}
 		} catch (BssCallException ex) {
 			log.log(Level.SEVERE, "Exception " + ex.getMessage());
