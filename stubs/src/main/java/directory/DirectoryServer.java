@@ -1,6 +1,6 @@
 // Stand-in for the directory services that the directory provider calls: org info by user id and
-// by org id, org members and the contacts' isConnected feed, answered from a JSON data file
-// (stubs/directory.json). A request without the s2stoken of the shared settings gets 403.
+// by org id, org members (at most the limit sent, when above 0) and the contacts' isConnected feed,
+// answered from a JSON data file (stubs/directory.json). A request without the s2stoken of the shared settings gets 403.
 package directory;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -78,7 +78,7 @@ public class DirectoryServer {
 		} else if (path.equals("/orgInfoByOrgId")) {
 			body = orgInfo(query.get("orgid"));
 		} else if (path.equals("/orgMembers")) {
-			body = orgMembers(query.get("id"));
+			body = orgMembers(query.get("id"), Long.parseLong(query.getOrDefault("limit", "0")));
 		} else if (path.equals("/contacts/service/isConnected")) {
 			body = isConnected(query.get("sourceId"), query.get("targetId"));
 		}
@@ -97,12 +97,12 @@ public class DirectoryServer {
 		return new JSONObject().put("code", "200").put("orgId", orgId).put("companyName", name).toString();
 	}
 
-	private String orgMembers(String orgId) {
+	private String orgMembers(String orgId, long limit) {
 		JSONObject users = data.getJSONObject("users");
 		JSONObject members = new JSONObject();
 		for (String id : users.keySet()) {
 			JSONObject user = users.getJSONObject(id);
-			if (user.getString("orgId").equals(orgId)) {
+			if (user.getString("orgId").equals(orgId) && (limit <= 0 || members.length() < limit)) {
 				members.put(id, new JSONObject(user, "email", "displayname", "languagepreference").put("id", id));
 			}
 		}

@@ -11,7 +11,7 @@ import com.ibm.lotus.lotuslive.connections.waltz.LDAPServiceProviderBSSEx;
 
 /**
  * A directory host: {@code connected <sourceId> <targetId>}, {@code org <orgId>},
- * {@code orgs-of <userId>} or {@code members <orgId>}.
+ * {@code orgs-of <userId>} or {@code members <orgId> [<limit>]} (limit 100 when left out).
  */
 public class DirectoryHost {
 	/** The type mask of organizations. */
@@ -39,7 +39,8 @@ public class DirectoryHost {
 			}));
 			break;
 		case "members":
-			DSObject[] members = provider.searchMembersByGroupEntityId(args[1], 0, ORGANIZATION, 100);
+			DSObject[] members = provider.searchMembersByGroupEntityId(args[1], 0, ORGANIZATION,
+					args.length > 2 ? Long.parseLong(args[2]) : 100);
 			if (members == null) {
 				System.out.println("members: null");
 			} else {

@@ -121,6 +121,7 @@ public class LDAPServiceProviderBSSExTest {
 				assertEquals("bo.chen", member.get_name());
 			}
 		}
+		assertEquals(2, provider.searchMembersByGroupEntityId("123", 0, ORGANIZATION, 2).length);
 		assertNull(provider.searchMembersByGroupEntityId("456", 0, ORGANIZATION, 10));
 		System.setProperty("ApolloMode", "test");
 		try {
