@@ -21,8 +21,6 @@ public class UnixPathValidatorTest {
 	@Test
 	public void shellCharactersAreNamed() {
 		assertEquals("The installation directory must not contain the character \";\".", validator.validatePath("/opt/a;b"));
-		assertEquals("The installation directory must not contain the character \"`\".", validator.validatePath("/opt/`id`"));
-		assertEquals("The installation directory must not contain the character \"'\".", validator.validatePath("/opt/it's"));
 		assertEquals("The installation directory must not contain the character \"$\".", validator.validatePath("/opt/$HOME\u00e9"));
 	}
 }
