@@ -42,7 +42,7 @@ public class ZooKeeperDataMonitor implements Watcher, AsyncCallback.StatCallback
 
 		if (event.getType() == Event.EventType.None) {
 			if (event.getState() == Event.KeeperState.Expired) {
-				LOGGER.log(Level.WARNING, "ZooKeeper session expired. Reconnecting.");
+				LOGGER.log(Level.WARNING, "GKW5000: ZooKeeper session expired. Reconnecting.");
 				ZooKeeperImpl.reinstantiate();
 				for (Service service : services.values())
 					startDataMonitoring(service);
@@ -54,6 +54,10 @@ public class ZooKeeperDataMonitor implements Watcher, AsyncCallback.StatCallback
 
 	/**
 	 * Result of the exists call: reads the node's data when the node exists.
+	 * @param rc - the result code of the call
+	 * @param path - the data Z Node path
+	 * @param ctx - the Service whose data Z Node it is
+	 * @param stat - the node's stat, null when it doesn't exist
 	 */
 	public void processResult(int rc, String path, Object ctx, Stat stat) {
 		if (rc == KeeperException.Code.CONNECTIONLOSS.intValue()) {
@@ -69,9 +73,9 @@ public class ZooKeeperDataMonitor implements Watcher, AsyncCallback.StatCallback
 		try {
 			((Service) ctx).addFeaturesFromInputStream(ZooKeeperImpl.getData(path, false, null));
 		} catch (KeeperException e) {
-			LOGGER.log(Level.SEVERE, "Couldn't read " + path + " data", e);
+			LOGGER.log(Level.SEVERE, "GKE5002: Couldn't read " + path + " data", e);
 		} catch (InterruptedException e) {
-			LOGGER.log(Level.SEVERE, "Interrupted while reading " + path + " data", e);
+			LOGGER.log(Level.SEVERE, "GKE5004: Interrupted while reading " + path + " data", e);
 		}
 	}
 }
