@@ -3,7 +3,6 @@ package com.ibm.lotus.connectors.api;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Proxy;

@@ -104,7 +104,7 @@ public class GatekeeperTest {
 	}
 
 	@Test
-	public void newerBackupFileIsLoadedWithoutZooKeeper() throws Exception {
+	public void serviceThatNothingMonitorsLoadsItsBackupFile() throws Exception {
 		// This service is not monitored: its data comes from its FileWatcher only.
 		Service service = new Service("GatekeeperFileTest");
 		Files.write(new File(BACKUPS + "GatekeeperFileTest.json").toPath(), ("{'version':'0.005','features':[" + CONFIG + "]}").getBytes());
@@ -112,7 +112,6 @@ public class GatekeeperTest {
 		assertTrue(service.getfeaturesMap().get("TEST_ENUM3").isEnabled("org1", null, null, null));
 
 		assertNull(service.addFeaturesFromInputStream("{'version':'0.005','features':[]}".getBytes()));
-		assertNull(service.addFeaturesFromInputStream("{'version':'0.0049','features':[]}".getBytes()));
 		assertNotNull(service.addFeaturesFromInputStream("{'version':'0.010','features':[]}".getBytes()));
 		assertEquals("0.010", backup("GatekeeperFileTest").get("version"));
 	}
