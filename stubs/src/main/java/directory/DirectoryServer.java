@@ -1,6 +1,7 @@
 // Stand-in for the directory services that the directory provider calls: org info by user id and
 // by org id, org members (at most the limit sent, when above 0) and the contacts' isConnected feed,
-// answered from a JSON data file (stubs/directory.json). A request without the s2stoken of the shared settings gets 403.
+// answered from a JSON data file (stubs/directory.json). A request without the s2stoken of the
+// shared settings gets 403.
 package directory;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
