@@ -1,5 +1,5 @@
-// Stand-in for the ZooKeeper client helper that builds a multi-active connect string from the
-// settings registry.
+// Stand-in for the ZooKeeper client helper: it reads the multi-active connect string, the
+// connectString setting of the settings registry.
 package com.ibm.zookeeper.client;
 
 import com.ibm.lotusLive.registry.RegistryParser;
