@@ -23,9 +23,10 @@ import java.util.Map;
 public class GatekeeperExample extends Gatekeeper {
 
 	public static void main(String[] args) throws Exception {
-		// Loading Gatekeeper started the service: its data node is read at once, its backup
-		// file after a second.
-		Thread.sleep(1500);
+		// Loading Gatekeeper started the service, which reads its data node and its backup file
+		// in the background: wait until the features have loaded, at most 10 s.
+		for (int t = 0; t < 100 && getFeaturesMap().isEmpty(); t++)
+			Thread.sleep(100);
 		for (int i = 0; i < args.length;) {
 			FeatureEnum feature = "show".equals(args[i]) ? null : GatekeeperEnums.valueOf(args[i + 1]);
 			String result;
