@@ -38,6 +38,7 @@ public class MemberProfile implements Cloneable {
         // The copy shares the same list instance, so edits to one profile's login names show in
         // the other.
         out._loginNames = this.getLoginNames();
+        out._orgId = this.getOrgId();
         return out;
     }
 

@@ -408,8 +408,8 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 			    while( (length = is.read()) > 0){
 			    	baos.write(length);
 			    }
-			    // baos.toString() decodes the bytes with the platform default charset.
-			    orgMembers.append(baos.toString());
+			    // The services answer in UTF-8, whatever the platform default charset.
+			    orgMembers.append(baos.toString("UTF-8"));
 			} catch (Exception e) {
 				DSException de =  new DSException("Exception " + e.getMessage());
 				log.severe(de.getMessage());
@@ -579,7 +579,7 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 			    while( (length = is.read()) > 0){
 			    	baos.write(length);
 			    }
-			    userProfile.append(baos.toString());
+			    userProfile.append(baos.toString("UTF-8"));
 			} catch (Exception e) {
 				DSException de =  new DSException("Exception " + e.getMessage());
 				log.severe(de.getMessage());
@@ -836,7 +836,7 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 			      baos.write(length);
 		    	}
 
-				orgInfoResponse.append(baos.toString());
+				orgInfoResponse.append(baos.toString("UTF-8"));
 				baos.close();
 
 				String orgInfoStr = orgInfoResponse.toString();

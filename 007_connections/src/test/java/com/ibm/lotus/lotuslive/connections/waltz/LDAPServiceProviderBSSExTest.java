@@ -22,6 +22,7 @@ import org.junit.Test;
 
 import com.ibm.connections.directory.services.data.DSObject;
 import com.ibm.connections.directory.services.exception.DSException;
+import com.ibm.lotus.lotuslive.connections.data.MemberProfile;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -130,6 +131,13 @@ public class LDAPServiceProviderBSSExTest {
 		} finally {
 			System.clearProperty("ApolloMode");
 		}
+	}
+
+	@Test
+	public void memberProfileCloneKeepsTheOrgId() {
+		MemberProfile profile = new MemberProfile();
+		profile.setOrgId("123");
+		assertEquals("123", ((MemberProfile) profile.clone()).getOrgId());
 	}
 
 	@Test
