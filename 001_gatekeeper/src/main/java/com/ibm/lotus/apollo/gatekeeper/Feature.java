@@ -463,8 +463,11 @@ public class Feature  {
 	 * @return current value of the feature
 	 */
 	public String getValue(String orgId, Collection<String> roles, String userId, Object[] extraArgs) {
-		// This requires a strategy to be set. Unlike isEnabled, there is no fallback when the
-		// strategy is null.
+		// As in isEnabled, a null strategy falls back to the JSON default.
+		if (this.strategy == null) {
+			LOGGER.log(Level.SEVERE, "No strategy for: " + name);
+			return this.value;
+		}
 		return strategy.getValue(this, orgId, roles, userId, extraArgs);
 	}
 	
@@ -479,11 +482,11 @@ public class Feature  {
 	public boolean isEnabled(String orgId, Collection<String> roles, String userId, Object[] extraArgs) {
 		boolean enabled = false;
 		// The strategy is null when the configured strategy name was not registered in
-		// Gatekeeper's strategies map. In that case the JSON default is used, and the SEVERE
-		// message is logged on every call.
+		// Gatekeeper's strategies map. In that case the JSON default is used (off when it has
+		// none), and the SEVERE message is logged on every call.
 		if (this.strategy == null) {
 			LOGGER.log(Level.SEVERE, "No strategy for: " + name);
-			enabled = isEnabledByDefault;
+			enabled = isEnabledByDefault != null && isEnabledByDefault;
 		} else
 			enabled = this.strategy.isOn(this, orgId, roles, userId, extraArgs);
 		

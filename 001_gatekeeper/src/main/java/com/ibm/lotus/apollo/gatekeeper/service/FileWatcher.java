@@ -32,6 +32,12 @@ public class FileWatcher implements Runnable {
 
 		File f = new File(this.filePath);
 
+		// Another local user could place settings in a folder that isn't this user's own.
+		if (!Utilities.isPrivateFolder(f.getParentFile())) {
+			LOGGER.log(Level.SEVERE, "GKE2016: Backup folder isn't this user's own, or others may write in it. Not read: " + f.getParent());
+			return;
+		}
+
 		try {
 			FileInputStream fis = new FileInputStream(f);
 			this.service.addFeaturesFromInputStream(fis);

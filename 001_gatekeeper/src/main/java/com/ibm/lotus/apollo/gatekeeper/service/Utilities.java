@@ -5,6 +5,12 @@ import com.ibm.lotusLive.registry.RegistryParser;
 import com.ibm.lotusLive.registry.SettingNotFoundException;
 import com.ibm.zookeeper.client.ZooKeeperClient;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -89,6 +95,22 @@ public class Utilities {
 
 		} catch (InterruptedException e) {
 			LOGGER.log(Level.SEVERE,"GKE3042: Interrupted while creating node:" + zNode, e);
+		}
+	}
+
+	/**
+	* Tells whether a folder belongs to this process's user and others may not write in it, so
+	* that no other local user can place or replace the files it holds.
+	* @param folder - the folder to check
+	* @return true if the folder, not a link, is this user's own and not writable by others
+	*/
+	public static boolean isPrivateFolder(File folder) {
+		try {
+			Path path = folder.toPath();
+			return Files.getOwner(path, LinkOption.NOFOLLOW_LINKS).getName().equals(System.getProperty("user.name"))
+					&& !Files.getPosixFilePermissions(path, LinkOption.NOFOLLOW_LINKS).contains(PosixFilePermission.OTHERS_WRITE);
+		} catch (IOException e) {
+			return false;
 		}
 	}
 

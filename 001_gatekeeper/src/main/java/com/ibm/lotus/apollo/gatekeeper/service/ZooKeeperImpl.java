@@ -378,8 +378,9 @@ public class ZooKeeperImpl {
 		String enumZnode = service.getEnumZnode();
 
 		JSONObject app = new JSONObject();
+		Stat stat = new Stat();
 		try {
-			app = JSONObject.parse(new String(zk.getData(dataZnode, null, null)));
+			app = JSONObject.parse(new String(zk.getData(dataZnode, null, stat)));
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			return false;
@@ -524,9 +525,9 @@ public class ZooKeeperImpl {
 
 		// Set Data to Zookeeper
 		try {
-			// Version -1 overwrites the node even if another writer changed it after the read
-			// above.
-			zk.setData(dataZnode, app.toString().getBytes(), -1);
+			// The write carries the node version read above, so it fails, and false is returned,
+			// if another writer changed the node in between.
+			zk.setData(dataZnode, app.toString().getBytes(), stat.getVersion());
 		} catch (KeeperException e) {
 			e.printStackTrace();
 			return false;

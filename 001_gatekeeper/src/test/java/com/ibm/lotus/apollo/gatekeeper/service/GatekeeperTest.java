@@ -14,6 +14,8 @@ import com.ibm.lotusLive.registry.RegistryParser;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -104,6 +106,30 @@ public class GatekeeperTest {
 	}
 
 	@Test
+	public void concurrentSetsLoseNoUpdate() throws Exception {
+		// Two threads add org entries to two features: every set reported written stays stored.
+		GatekeeperEnums[] features = {TEST_ENUM2, GATEKEEPER_RESTAPI_GET};
+		int[] written = new int[2], stored = new int[2];
+		Thread[] threads = new Thread[2];
+		for (int t = 0; t < 2; t++) {
+			int n = t;
+			threads[t] = new Thread(() -> {
+				for (int i = 0; i < 20; i++)
+					if (Gatekeeper.setFeatureEnabled("Gatekeeper", features[n], true, new String[] {"org" + i}))
+						written[n]++;
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads)
+			thread.join();
+		for (Object f : (JSONArray) node(DATA).get("features"))
+			for (int t = 0; t < 2; t++)
+				if (features[t].name().equals(((JSONObject) f).get("feature")))
+					stored[t] = ((JSONArray) ((JSONObject) f).get("organizations")).size();
+		assertArrayEquals(written, stored);
+	}
+
+	@Test
 	public void serviceThatNothingMonitorsLoadsItsBackupFile() throws Exception {
 		// This service is not monitored: its data comes from its FileWatcher only.
 		Service service = new Service("GatekeeperFileTest");
@@ -114,6 +140,17 @@ public class GatekeeperTest {
 		assertNull(service.addFeaturesFromInputStream("{'version':'0.005','features':[]}".getBytes()));
 		assertNotNull(service.addFeaturesFromInputStream("{'version':'0.010','features':[]}".getBytes()));
 		assertEquals("0.010", backup("GatekeeperFileTest").get("version"));
+
+		// Nothing is read from a folder that others may write in.
+		Files.write(new File(BACKUPS + "GatekeeperFileTest.json").toPath(), ("{'version':'0.020','features':[" + CONFIG + "]}").getBytes());
+		Path folder = new File(BACKUPS).toPath();
+		Files.setPosixFilePermissions(folder, PosixFilePermissions.fromString("rwxrwxrwx"));
+		try {
+			new FileWatcher(BACKUPS + "GatekeeperFileTest.json", service).run();
+		} finally {
+			Files.setPosixFilePermissions(folder, PosixFilePermissions.fromString("rwxr-xr-x"));
+		}
+		assertTrue(service.getfeaturesMap().isEmpty());
 	}
 
 	@Test
@@ -157,7 +194,10 @@ public class GatekeeperTest {
 		assertTrue(feature.isEnabled("org10", null, null, null));
 		assertFalse(feature.isEnabled("org1", null, null, null));
 		assertEquals("org1", feature.getValue("org1", null, null, null));
-		// A name nobody registered leaves the feature with its default.
+		// A name nobody registered leaves the feature with its defaults, off when it has none.
 		assertTrue(new Feature("TEST_ENUM3", JSONObject.parse("{'strategy':'None','default-enabled':true}")).isEnabled("org1", null, null, null));
+		Feature unregistered = new Feature("TEST_ENUM3", JSONObject.parse("{'strategy':'None','default-value':'plain'}"));
+		assertFalse(unregistered.isEnabled("org1", null, null, null));
+		assertEquals("plain", unregistered.getValue("org1", null, null, null));
 	}
 }
