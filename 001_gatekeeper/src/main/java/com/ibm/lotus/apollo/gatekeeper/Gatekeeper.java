@@ -21,7 +21,7 @@ import java.util.logging.Logger;
 public class Gatekeeper {
 	
 	/** Contains the map of Features, Feature name is the key, value is the Feature object*/
-	private static ConcurrentHashMap<String, Feature> featuresMap;
+	private static volatile ConcurrentHashMap<String, Feature> featuresMap;
 	/** Contains the map of registered strategies, Strategy name is the key, value is the Strategy object*/
 	private static ConcurrentHashMap<String, Strategy> strategiesMap;
 
@@ -206,10 +206,11 @@ public class Gatekeeper {
 	/**
 	 * Rebuilds the Feature map from the features of all registered services
 	 */
-	public static void update() {
+	public static synchronized void update() {
 		// Builds a fresh map and swaps it in whole, so readers see either the old set of features
-		// or the new one. When two services define the same feature name, whichever is visited
-		// later wins, and ConcurrentHashMap gives no iteration order.
+		// or the new one. Updates run one at a time, so the map published last is built from every
+		// service's latest features. When two services define the same feature name, whichever is
+		// visited later wins, and ConcurrentHashMap gives no iteration order.
 		ConcurrentHashMap<String, Feature> tempFeatures = new ConcurrentHashMap<String, Feature>();
 		if (LOGGER.isLoggable(Level.FINER)) {
 			LOGGER.entering(CLASS_NAME, "update");

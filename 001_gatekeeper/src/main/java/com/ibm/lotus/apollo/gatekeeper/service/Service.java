@@ -127,16 +127,18 @@ public class Service extends Observable {
 			try {
 				String newVersion = (String) featureList.get("version");
 				if (Float.parseFloat(this.version) < Float.parseFloat(newVersion)) {
+					// The version advances only once its features have loaded.
+					ConcurrentHashMap<String, Feature> features = addFeatures(featureList);
 					this.version = newVersion;
 					LOGGER.log(Level.INFO, "GKI2006: Gatekeeper Loaded version: " + newVersion + " for " + this.serviceName);
-					return addFeatures(featureList);
+					return features;
 				} else {
     			if (LOGGER.isLoggable(Level.FINER)) {
 						LOGGER.log(Level.FINER, "Gatekeeper Settings version " + newVersion + " is the same or lower than " + this.version);
 					}
 				}
 			} catch (NullPointerException e) {
-				LOGGER.log(Level.SEVERE, "GKE2012: Couldn't find version in Gatekeeper Settings", e); 
+				LOGGER.log(Level.SEVERE, "GKE2012: Couldn't find version or features in Gatekeeper Settings", e); 
 			} catch (NumberFormatException e) {
 				LOGGER.log(Level.SEVERE, "GKE2014: Couldn't not parse veresion into Float", e);
 			}
@@ -228,6 +230,12 @@ public class Service extends Observable {
 			LOGGER.log(Level.WARNING,"GKW2008: Couldn't open backup file for writing:" + JSON_FILE_LOCATION + this.serviceName + ".json", e);
 		} catch (IOException e) {
 			LOGGER.log(Level.WARNING,"GKW2010: IOException during backup file writing or closing", e);
+			try {
+				// Closing the file also closes its channel and releases the lock.
+				if(backupFile!=null)backupFile.close();
+			} catch (IOException io) {
+				// Nothing more can be done with the file.
+			}
 		} catch (OverlappingFileLockException e) {
 			// This should only happen in the case where this file is currently locked. In this case
 			// just give up and move along.

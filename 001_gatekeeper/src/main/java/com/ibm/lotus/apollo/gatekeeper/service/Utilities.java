@@ -95,6 +95,7 @@ public class Utilities {
 
 		} catch (InterruptedException e) {
 			LOGGER.log(Level.SEVERE,"GKE3042: Interrupted while creating node:" + zNode, e);
+			Thread.currentThread().interrupt();
 		}
 	}
 
