@@ -21,8 +21,7 @@ import java.util.logging.Logger;
 public class Feature  {
 	/**
 	 * These keys are read from the feature's JSON config. USERS, ORGS and ROLES are also passed to
-	 * iterateObjectArray as the item type, and that method compares against the same literal
-	 * strings, so the two must stay in step.
+	 * iterateObjectArray as the item type, which tells which kind of item to build.
 	 */
 	protected static final String DEFAULT_ENABLED = "default-enabled";
 	protected static final String DEFAULT_VALUE = "default-value";
@@ -131,8 +130,7 @@ public class Feature  {
 	public void setEnabledByDefault(JSONObject jsonFeature) {
 		// A missing key stores null rather than false. A value of any other JSON type throws
 		// ClassCastException here.
-		Boolean isEnabled = (Boolean) jsonFeature.get(DEFAULT_ENABLED);
-		this.isEnabledByDefault = isEnabled;
+		this.isEnabledByDefault = (Boolean) jsonFeature.get(DEFAULT_ENABLED);
 	}
 	
 	/**
@@ -141,8 +139,7 @@ public class Feature  {
 	 * @param jsonFeature JSON representation of the Feature
 	 */
 	public void setDefaultValue(JSONObject jsonFeature) {
-		String value = (String) jsonFeature.get(DEFAULT_VALUE);
-		this.value = value;
+		this.value = (String) jsonFeature.get(DEFAULT_VALUE);
 	}
 	
 	/**
@@ -351,20 +348,19 @@ public class Feature  {
 			JSONObject object = (JSONObject)objectArray.get(i);
 			
 			Boolean status = (Boolean) object.get("enabled");
-			JSONArray list = null;
 			String value = (String) object.get("value");
-	        list = (JSONArray) object.get("ids");
+	        JSONArray list = (JSONArray) object.get("ids");
 	        if (list != null){
 	        	for (Object obj : list) {
 	        		// Ids are stored via toString, so a numeric id 42 becomes "42". Null ids and
 	        		// empty ids are dropped.
 	        		if (obj != null && !"".equals(obj.toString())) {
 	        			FeatureItem item = null;
-	        			if ("users".equals(featureItemType)) {
+	        			if (USERS.equals(featureItemType)) {
 	        				item = new User();
-	        			} else if ("organizations".equals(featureItemType)) {
+	        			} else if (ORGS.equals(featureItemType)) {
 	        				item = new Organization();
-	        			} else if ("roles".equals(featureItemType)) {
+	        			} else if (ROLES.equals(featureItemType)) {
 	        				item = new Role();
 	        			}
 	        			// An unrecognised item type produces no items at all rather than failing.

@@ -63,11 +63,11 @@ public class Gatekeeper {
 		}
 		List<FeatureEnum> out = new ArrayList<FeatureEnum>();
 		if (input != null && !input.isEmpty()) {
-			for (Object iterator : input) {
-				if (iterator instanceof FeatureEnum) {
-					out.add((FeatureEnum)iterator);
+			for (Object item : input) {
+				if (item instanceof FeatureEnum) {
+					out.add((FeatureEnum)item);
 					if (LOGGER.isLoggable(Level.FINER)) {
-						LOGGER.log(Level.FINER, "Adding Enum:" + ((FeatureEnum)iterator).name());
+						LOGGER.log(Level.FINER, "Adding Enum:" + ((FeatureEnum)item).name());
 					}
 				}
 			}

@@ -112,7 +112,7 @@ public class Service extends Observable {
 		JSONObject featureList = null;
 
 		try{
-			featureList = (JSONObject) JSONObject.parse(inputStream);
+			featureList = JSONObject.parse(inputStream);
 		} catch (IOException io) {
 			LOGGER.log(Level.WARNING,"GKW2002: IOException trying to parse new JSON Data", io);
 		} finally {
@@ -156,8 +156,7 @@ public class Service extends Observable {
 	*/
 	protected ConcurrentHashMap<String, Feature> addFeaturesFromInputStream(byte[] data) {
 
-		ByteArrayInputStream bais = new ByteArrayInputStream(data);
-		return addFeaturesFromInputStream(bais);
+		return addFeaturesFromInputStream(new ByteArrayInputStream(data));
 	}
 
 	/**
@@ -175,8 +174,8 @@ public class Service extends Observable {
 
 		JSONArray featuresArray = (JSONArray) json.get("features");
 
-		for (Object JSONobject : featuresArray) {
-			JSONObject feature = (JSONObject) JSONobject;
+		for (Object item : featuresArray) {
+			JSONObject feature = (JSONObject) item;
 			String featureName = feature != null ? (String) feature.get("feature") : null;
 
 			if (feature != null && featureName != null) {

@@ -205,7 +205,7 @@ public class ZooKeeperImpl {
 	public static void checkGatekeeperNodesExist(Service service)
 	{
 		String currentZnode = "/gatekeeper";
-		String TOPOLOGY_NAME = service.getTopologyName();
+		String topologyName = service.getTopologyName();
 		String dataZnode = service.getDataZnode();
 		String enumZnode = service.getEnumZnode();
 
@@ -226,8 +226,8 @@ public class ZooKeeperImpl {
 		//If multi active -> create the base environment zNodes
 		if(IS_MULTI_ACTIVE)
 		{
-			Utilities.createZKNodeIfNotExists(zk,"/"+TOPOLOGY_NAME,"Topology Base Path".getBytes());
-			currentZnode = "/"+TOPOLOGY_NAME+"/gatekeeper";
+			Utilities.createZKNodeIfNotExists(zk,"/"+topologyName,"Topology Base Path".getBytes());
+			currentZnode = "/"+topologyName+"/gatekeeper";
 		}
 
 		//Check for the main Gatekeeper nodes with topology prefix (if applicable)
@@ -377,7 +377,7 @@ public class ZooKeeperImpl {
 		String dataZnode = service.getDataZnode();
 		String enumZnode = service.getEnumZnode();
 
-		JSONObject app = new JSONObject();
+		JSONObject app;
 		Stat stat = new Stat();
 		try {
 			app = JSONObject.parse(new String(zk.getData(dataZnode, null, stat)));
@@ -441,7 +441,7 @@ public class ZooKeeperImpl {
 		if(!foundFeature)
 		{
 			// Get, add the feature
-			JSONObject enumObject = new JSONObject();
+			JSONObject enumObject;
 			try {
 				enumObject = JSONObject.parse(new String(zk.getData(enumZnode, null, null)));
 			} catch (IOException e) {

@@ -24,8 +24,7 @@ public class DefaultStrategy implements Strategy {
     }
 
     if (orgId !=null && !("".equals(orgId))){
-      Boolean featureStatus;
-      featureStatus = featureObject.getFeatureStatusForOrg(orgId);
+      Boolean featureStatus = featureObject.getFeatureStatusForOrg(orgId);
       if (featureStatus != null){
         if (LOGGER.isLoggable(Level.FINER)) {
           LOGGER.exiting(CLASS_NAME,"isOn", orgId+ " Org Rule found, Returning:"+featureStatus);
@@ -62,8 +61,7 @@ public class DefaultStrategy implements Strategy {
     if (userId != null && !("".equals(userId))){
       // User rules count only while GATEKEEPER_ALLOW_USERS is on.
       if (Gatekeeper.isFeatureEnabled(GatekeeperEnums.GATEKEEPER_ALLOW_USERS, null, null, null, null)){
-        Boolean featureStatus;
-        featureStatus = featureObject.getFeatureStatusForUser(userId);
+        Boolean featureStatus = featureObject.getFeatureStatusForUser(userId);
         if (featureStatus != null){
           if (LOGGER.isLoggable(Level.FINER)) {
             LOGGER.exiting(CLASS_NAME,"isOn", userId+ " User rule found, Returning:"+featureStatus);
@@ -93,8 +91,7 @@ public class DefaultStrategy implements Strategy {
   public String getValue(Feature featureObject, String orgId, Collection<String> roles, String userId,Object[] extraArgs) {
     
     if (orgId !=null && !("".equals(orgId))){
-      String featureValue;
-      featureValue = featureObject.getFeatureValueForOrg(orgId);
+      String featureValue = featureObject.getFeatureValueForOrg(orgId);
       if (featureValue != null){
         return featureValue;
       }

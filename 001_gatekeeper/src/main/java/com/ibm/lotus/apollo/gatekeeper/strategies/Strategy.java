@@ -27,7 +27,7 @@ public interface Strategy {
    * @param roles the user is in. Can be null
    * @param userId the user
    * @param extraArgs passed in by consumer calling the strategy. Strategy implementation is responsible for parsing them
-   * @return String the feature value. Will re able to rurn null if there is no value
+   * @return String the feature value. Can be null if there is no value
    */
   public String getValue(Feature featureObject, String orgId,Collection<String> roles, String userId,Object[] extraArgs);
 }
