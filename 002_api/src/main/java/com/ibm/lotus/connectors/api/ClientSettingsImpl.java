@@ -15,7 +15,7 @@ public class ClientSettingsImpl implements IClientSettings {
 		// This runs once, when the class is initialized. If the library cannot be loaded, the
 		// Error it throws stops class initialization, so no instance can exist without the native
 		// side.
-		System.loadLibrary("LFJNI");  // loads LFJNI.dll if using winos
+		System.loadLibrary("LFJNI");  // loads LFJNI.dll if using windows
 	}
 
 	/**
@@ -73,10 +73,8 @@ public class ClientSettingsImpl implements IClientSettings {
 		// For a ServerImpl argument, the wrapper shares its Properties, so the caller's own object
 		// goes to the native call. Other implementations get their named fields copied into new
 		// Properties first.
-		IServer svr = new ServerImpl(server);
-		Properties props = ((ServerImpl)svr)._properties;
-		int status = addServer0(props);
-		return status;
+		Properties props = new ServerImpl(server)._properties;
+		return addServer0(props);
 	}
 	private native int addServer0(Properties props);
 
@@ -101,10 +99,8 @@ public class ClientSettingsImpl implements IClientSettings {
 		if( server==null )
 			return -1;
 		
-		IServer svr = new ServerImpl(server);
-		Properties props = ((ServerImpl)svr)._properties;
-		int status = updateServer0(props);
-		return status;
+		Properties props = new ServerImpl(server)._properties;
+		return updateServer0(props);
 	}
 	private native int updateServer0(Properties props);
 	
@@ -119,8 +115,7 @@ public class ClientSettingsImpl implements IClientSettings {
 		
 		Properties props = getServerById0(id);
 		// a missing server still yields an empty ServerImpl object
-		IServer server = new ServerImpl(props);
-		return server;
+		return new ServerImpl(props);
 	}
 	private native Properties getServerById0(String id);
 
@@ -148,8 +143,7 @@ public class ClientSettingsImpl implements IClientSettings {
 		if( name==null )
 			return null;
 		
-		String value = getPreference0(name, userProps);
-		return value;
+		return getPreference0(name, userProps);
 	}
 	private native String getPreference0(String name, Properties userProps);
 
@@ -175,8 +169,7 @@ public class ClientSettingsImpl implements IClientSettings {
 	 * @return the default Save Password setting.
 	 */
 	public String getDefaultSavePassword(Properties userProps) {
-		String value = getDefaultSavePassword0(userProps);
-		return value;
+		return getDefaultSavePassword0(userProps);
 	}
 	private native String getDefaultSavePassword0(Properties userProps);
 
@@ -192,8 +185,7 @@ public class ClientSettingsImpl implements IClientSettings {
 		if( ext==null )
 			return false;
 		
-		boolean rc = isExtensionReadOnly0(ext);
-		return rc;
+		return isExtensionReadOnly0(ext);
 	}
 	private native boolean isExtensionReadOnly0(String ext);
 
@@ -202,8 +194,7 @@ public class ClientSettingsImpl implements IClientSettings {
 	 * @return True if "My Files" is turned on.
 	 */
 	public boolean isUsingMyFiles() {
-		boolean value = isUsingMyFiles0();
-		return value;
+		return isUsingMyFiles0();
 	}
 	private native boolean isUsingMyFiles0();
 	
@@ -217,8 +208,7 @@ public class ClientSettingsImpl implements IClientSettings {
 		if( authId==null )
 			return false;
 		
-		boolean rc = isAuthIdRegistered0(authId);
-		return rc;
+		return isAuthIdRegistered0(authId);
 	}
 	private native boolean isAuthIdRegistered0(String authId);
 

@@ -200,8 +200,7 @@ public class LibraryImpl implements ILibrary {
 		try {
 			// parseInt(null) and non-numeric text both throw NumberFormatException. Either one
 			// leaves rc at 0.
-			int type2 = Integer.parseInt(type);
-			rc = type2;
+			rc = Integer.parseInt(type);
 		} catch(Exception e){}
 		
 		return rc;

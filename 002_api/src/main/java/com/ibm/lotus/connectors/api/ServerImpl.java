@@ -637,7 +637,7 @@ public class ServerImpl implements IServer {
 		List rc = new ArrayList();
 		// A null or empty native result gives an empty list, never null. Each element must be a
 		// Properties object.
-		List logins = (List) getLibraries0(getId());
+		List logins = getLibraries0(getId());
 		if( logins==null || logins.size()==0 )
 			return rc;
 		
@@ -671,8 +671,7 @@ public class ServerImpl implements IServer {
 		else
 			props = new LibraryImpl(library)._properties;
 		// The server id is read at call time, so a server without an id sends null.
-		int status = addLibrary0(this.getId(), props);
-		return status;
+		return addLibrary0(this.getId(), props);
 	}
 	private native int addLibrary0(String serverId, Properties libprops);	
 	
@@ -702,8 +701,7 @@ public class ServerImpl implements IServer {
 			props = ((LibraryImpl)library)._properties;
 		else
 			props = new LibraryImpl(library)._properties;
-		int status = updateLibrary0(this.getId(), props);
-		return status;
+		return updateLibrary0(this.getId(), props);
 	}
 	private native int updateLibrary0(String serverId, Properties libProps);
 
@@ -719,8 +717,7 @@ public class ServerImpl implements IServer {
 		// A null native result still yields a LibraryImpl with empty properties. getMyLibrary
 		// returns null in that case instead.
 		Properties props = getLibraryById0(this.getId(), id);
-		ILibrary library = new LibraryImpl(this, props);
-		return library;
+		return new LibraryImpl(this, props);
 	}
 	private native Properties getLibraryById0(String serverId, String libId);
 
@@ -735,8 +732,7 @@ public class ServerImpl implements IServer {
 		if( props==null )
 			return null;
 		
-		ILibrary library = new LibraryImpl(this, props);
-		return library;
+		return new LibraryImpl(this, props);
 	}
 	private native Properties getMyLibrary0(String serverId);
 
