@@ -15,7 +15,7 @@ public class PathValidator {
 		
 		// Iterate through each character
 		for(int i = 0;i < pathCharacters.length;i++) {
-			int ascii = (int) pathCharacters[i];
+			int ascii = pathCharacters[i];
 			
 			// If we found a non-ASCII character, return the character
 			if((ascii < 0) || (ascii > 127)) {

@@ -46,8 +46,7 @@ public class ValidateInstallLocation implements ISelectionExpression {
 		                String validationText = validatePath(location);
 		                if (validationText != null) {
 		                	    // There is an issue, send back an error
-		                		IStatus errorStatus = new Status(IStatus.ERROR,PLUGIN_ID, 0,validationText,null);
-		                		return errorStatus;
+		                		return new Status(IStatus.ERROR,PLUGIN_ID, 0,validationText,null);
 		                }
 		            }
 		        }
@@ -66,9 +65,9 @@ public class ValidateInstallLocation implements ISelectionExpression {
 		String pathErrorString = null;
 		
 		// Delegate validation based on the platform
-		if(Platform.getOS().equals(Platform.WS_WIN32)) {
+		if(Platform.getOS().equals(Platform.OS_WIN32)) {
 			pathErrorString = new WindowsPathValidator().validatePath(dirName);
-		} else if(!Platform.getOS().equals(Platform.WS_WIN32)) {
+		} else if(!Platform.getOS().equals(Platform.OS_WIN32)) {
 			pathErrorString = new UnixPathValidator().validatePath(dirName);
 		}
 		
