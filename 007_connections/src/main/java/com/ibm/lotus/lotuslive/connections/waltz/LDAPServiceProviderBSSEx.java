@@ -25,6 +25,7 @@ import com.ibm.connections.directory.services.provider.LDAPServiceProvider;
 import com.ibm.connections.directory.services.util.DSXObjectHandler;
 import com.ibm.lotus.lotuslive.communities.utilities.http.ConnectionsHttpRequest;
 import com.ibm.lotus.lotuslive.connections.data.MemberProfile;
+import com.ibm.lotus.lotuslive.connections.waltz.constants.WaltzConstants;
 
 import filters.auth.AuthHelper;
 
@@ -185,7 +186,7 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 		DSObject dsOrgObj = _waltzCache.get(id);
 		if (dsOrgObj != null) {
 			if (log.isLoggable(Level.FINE)) {
-				log.fine("WALTZ-BSS: Got DSObject from cache for org = "+id+" vendor = "+dsOrgObj.getExtValue("ibm-vendorid"));
+				log.fine("WALTZ-BSS: Got DSObject from cache for org = "+id+" vendor = "+dsOrgObj.getExtValue(WaltzConstants.VENDOR_ORG_ID));
 			}
 			return dsOrgObj;
 		}
@@ -195,9 +196,8 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 			log.fine("WALTZ-BSS: Looking for Organization object in BSS: ");
 		}
 
-		DSObject dsObj = null;
 		// Searching by "orgId" is what makes searchGroupEntities also fill in ibm-vendorid.
-		dsObj = searchGroupEntities(id, "orgId");
+		DSObject dsObj = searchGroupEntities(id, WaltzConstants.ORG_ID);
 		if (dsObj != null) {
 			// The id compared here already carries the "org" prefix when that setting is on, so a
 			// returned orgId of "0" becomes "org0" and matches getOrgPattern(). The no-org result
@@ -247,20 +247,19 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 			}
 		}
 
-		boolean isOrganization;
 		// This flag is only logged; the branch below repeats the check.
-		isOrganization = DSObject.ObjectType.isOrganizationObject(communityType);
+		boolean isOrganization = DSObject.ObjectType.isOrganizationObject(communityType);
 		if (log.isLoggable(Level.FINE)) {
 			log.fine("Is this communityType an organization object: {} " + isOrganization);
 		}
 		DSGroupEntityCollection dsGroupEntityCollection1 = new DSGroupEntityCollection();
-		DSGroupEntityCollection dsGroupEntityCollection2 = new DSGroupEntityCollection();
+		DSGroupEntityCollection dsGroupEntityCollection2;
 
 		//If we request organization explicitly
 		if (DSObject.ObjectType.isOrganizationObject(communityType)) {
 			// With type "id", extId is looked up as a user id, and the result is that member's
 			// organization.
-			DSObject dsObj = searchGroupEntities(extId, "id");
+			DSObject dsObj = searchGroupEntities(extId, WaltzConstants.USER_ID);
 			DSObject[] dsOrgs = null;
 			if (dsObj != null) {
 				if (log.isLoggable(Level.FINE)) {
@@ -379,7 +378,7 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 			}
 		}
 
-		String orgMembersURL = SharedSettings.getInstance().getSharedServiceURL("org_members");
+		String orgMembersURL = SharedSettings.getInstance().getSharedServiceURL(WaltzConstants.ORG_MEMBERS);
 		StringBuffer orgMembers = new StringBuffer();
 		ArrayList<DSObject> memberProfiles = new ArrayList<DSObject>();
 		InputStream is = null;
@@ -387,8 +386,8 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 			to resolve it ApolloMode was created
 			when we do test ApolloMode is test. 
 		*/		
-		if(System.getProperty("ApolloMode") != null &&
-							System.getProperty("ApolloMode").equalsIgnoreCase("test")){
+		if(System.getProperty(WaltzConstants.APOLLO_MODE) != null &&
+							System.getProperty(WaltzConstants.APOLLO_MODE).equalsIgnoreCase(WaltzConstants.TEST)){
 			orgMembers = new StringBuffer(id);
 		} else {
 			HashMap<String, String> urlParams = new HashMap<String, String>();
@@ -404,9 +403,9 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 				is = ahr.getResponseAsStream();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-			    int length = 0;
-			    while( (length = is.read()) > 0){
-			    	baos.write(length);
+			    int nextByte = 0;
+			    while( (nextByte = is.read()) > 0){
+			    	baos.write(nextByte);
 			    }
 			    // The services answer in UTF-8, whatever the platform default charset.
 			    orgMembers.append(baos.toString("UTF-8"));
@@ -458,16 +457,13 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 			    String displayname = null;
 			    String languagepreference=null;
 			    MemberProfile memberProfile = new MemberProfile();
-			    DSObject dsObject = new DSObject();
 
-			    Object idObj = orgMember.get("id");
-			    userId = (String) idObj;
+			    userId = (String) orgMember.get(WaltzConstants.USER_ID);
 
-			    Object emailObj = orgMember.get("email");
-			    email = (String) emailObj;
+			    email = (String) orgMember.get(WaltzConstants.EMAIL);
 
-			    Object dispNameObj = orgMember.get("displayname");
-			    if(dispNameObj != null && dispNameObj != null) {
+			    Object dispNameObj = orgMember.get(WaltzConstants.DISPLAYNAME);
+			    if(dispNameObj != null) {
 			    	displayname = (String) dispNameObj;
 			    }
 			    // When the display name is missing or empty, the part of the email before the last
@@ -475,15 +471,14 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 			    // throw, and a null email throws NullPointerException. Neither is a JSONException,
 			    // so both escape uncaught.
 			    if (displayname == null || displayname.equals("")) {
-			    	String halfEmail = email.substring(0, email.lastIndexOf("@"));
-					displayname = halfEmail;
+			    	displayname = email.substring(0, email.lastIndexOf("@"));
 					if (log.isLoggable(Level.FINE)) {
 						log.fine("|**-- Empty display name Returned ------ Set displayname "+displayname+"--**|");
 					}
 				}
 
-			    Object langObj = orgMember.get("languagepreference");
-			    if(langObj != null && langObj != null) {
+			    Object langObj = orgMember.get(WaltzConstants.LANGUAGEPREFERENCE);
+			    if(langObj != null) {
 			    	languagepreference = (String) langObj;
 			    }
 
@@ -496,7 +491,7 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 				// The member's org id comes from the requested id, not from the member JSON. With
 				// the prefix setting on, id "123" becomes "org123".
 				if (useOrgPrefixOnOrgIDs()) {
-						memberProfile.setOrgId("org" + id);
+						memberProfile.setOrgId(WaltzConstants.ORG_ID_PREFIX + id);
 				} else {
 						memberProfile.setOrgId(id);
 				}
@@ -510,8 +505,7 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 					log.fine("|--------------------------");
 				}
 
-				dsObject = setDSObject(memberProfile);
-				memberProfiles.add(dsObject);
+				memberProfiles.add(setDSObject(memberProfile));
 			}
 
 		} catch (JSONException e) {
@@ -544,7 +538,7 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 			}
 		}
 
-		String userProfileURL = SharedSettings.getInstance().getSharedServiceURL("user_profile");
+		String userProfileURL = SharedSettings.getInstance().getSharedServiceURL(WaltzConstants.USER_PROFILE);
 		// The suffix is appended directly to the shared "user_profile" URL.
 		userProfileURL = userProfileURL + "4Connections";
 		MemberProfile memberProfile = new MemberProfile();
@@ -557,8 +551,8 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 			to resolve it ApolloMode was created
 			when we do test ApolloMode is test. 
 		*/		
-		if(System.getProperty("ApolloMode") != null &&
-							System.getProperty("ApolloMode").equalsIgnoreCase("test")){
+		if(System.getProperty(WaltzConstants.APOLLO_MODE) != null &&
+							System.getProperty(WaltzConstants.APOLLO_MODE).equalsIgnoreCase(WaltzConstants.TEST)){
 			// In test mode, param itself is parsed as the user profile JSON, and no request is
 			// sent.
 			userProfile = new StringBuffer(param);
@@ -575,9 +569,9 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 				is = ahr.getResponseAsStream();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-			    int length = 0;
-			    while( (length = is.read()) > 0){
-			    	baos.write(length);
+			    int nextByte = 0;
+			    while( (nextByte = is.read()) > 0){
+			    	baos.write(nextByte);
 			    }
 			    userProfile.append(baos.toString("UTF-8"));
 			} catch (Exception e) {
@@ -621,42 +615,39 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 		    String displayname = null;
 		    String languagepreference=null;
 
-		    Object idObj = result.get("id");
-		    id = (String) idObj;
+		    id = (String) result.get(WaltzConstants.USER_ID);
 
-		    Object emailObj = result.get("email");
-		    email = (String) emailObj;
+		    email = (String) result.get(WaltzConstants.EMAIL);
 
-		    Object dispNameObj = result.get("displayname");
-		    if(dispNameObj != null && dispNameObj != null) {
+		    Object dispNameObj = result.get(WaltzConstants.DISPLAYNAME);
+		    if(dispNameObj != null) {
 		    	displayname = (String) dispNameObj;
 		    }
 
 		    if (displayname == null || displayname.equals("")) {
-		    	String halfEmail = email.substring(0, email.lastIndexOf("@"));
-				displayname = halfEmail;
+		    	displayname = email.substring(0, email.lastIndexOf("@"));
 				if (log.isLoggable(Level.FINE)) {
 					log.fine("|**-- Empty display name Returned ------ Set displayname "+displayname+"--**|");
 				}
 			}
 
-		    Object langObj = result.get("languagepreference");
-		    if(langObj != null && langObj != null) {
+		    Object langObj = result.get(WaltzConstants.LANGUAGEPREFERENCE);
+		    if(langObj != null) {
 		    	languagepreference = (String) langObj;
 		    }
 
-		    Object orgIdObj = result.get("orgId");
+		    Object orgIdObj = result.get(WaltzConstants.ORG_ID);
 		    String orgId = null;
 		    // A user whose orgId is missing or empty is reported as not found (null), the same as
 		    // an empty result.
-		    if(orgIdObj == null || orgIdObj == null || "".equals(orgIdObj)){
+		    if(orgIdObj == null || "".equals(orgIdObj)){
 		    	return null;
 		    }
 			// The returned orgId is stringified and prefixed when the setting is on, e.g. 123
 			// becomes "org123". This keeps user org ids in the same form as the org ids built in
 			// searchGroupEntities.
 			if (useOrgPrefixOnOrgIDs()) {
-					orgId = "org" + orgIdObj;
+					orgId = WaltzConstants.ORG_ID_PREFIX + orgIdObj;
 			} else {
 					orgId = orgIdObj + "";
 			}
@@ -685,7 +676,6 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 			throw de;
 		}
 
-		dsObject = new DSObject();
 		dsObject = setDSObject(memberProfile);
 
 		return dsObject;
@@ -780,10 +770,10 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 			ConnectionsHttpRequest ahr = null;
 			HashMap<String, String> urlParams = new HashMap<String, String>();
 			//A user id is looked up by the orgInfo service, anything else is treated as an org id
-			if (type.equalsIgnoreCase("id")) {
+			if (type.equalsIgnoreCase(WaltzConstants.USER_ID)) {
 				urlParams = new HashMap<String, String>();
 				// Both requests use the fixed appid "activities".
-				urlParams.put("appid", "activities");
+				urlParams.put(WaltzConstants.APP_ID, WaltzConstants.ACTIVITIES);
 				urlParams.put("userid", param);
 				if (StringUtils.isEmpty(AuthHelper.getSubscriberId())) {
 					if (log.isLoggable(Level.FINE)) {
@@ -791,13 +781,13 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 					}
 					urlParams.put("s2stoken", SharedSettings.getInstance().getProperty("s2stoken"));
 				}
-				orgInfoURL = SharedSettings.getInstance().getSharedServiceURL("get-orgInfo-service");
+				orgInfoURL = SharedSettings.getInstance().getSharedServiceURL(WaltzConstants.ORG_INFO_BY_ID);
 				ahr = new ConnectionsHttpRequest(orgInfoURL, urlParams, 0);
 			} else {
 				//depending on configuration the org id may carry an "org" prefix that has to be removed
 				nvp = new BasicNameValuePair[2];
 				nvp[0] = new BasicNameValuePair(
-						"appid", "activities");
+						WaltzConstants.APP_ID, WaltzConstants.ACTIVITIES);
 				String orgId = null;
 				// With the prefix setting on, a leading "org" is removed before the call, e.g.
 				// "org123" becomes "123". A param without the prefix is sent unchanged.
@@ -813,8 +803,8 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 				} else {
 						orgId = param;
 				}
-				nvp[1] = new BasicNameValuePair("orgId", orgId);
-				urlParams.put("appid", "activities");
+				nvp[1] = new BasicNameValuePair(WaltzConstants.ORG_ID, orgId);
+				urlParams.put(WaltzConstants.APP_ID, WaltzConstants.ACTIVITIES);
 				urlParams.put("orgid", orgId);
 				if (StringUtils.isEmpty(AuthHelper.getSubscriberId())) {
 					if (log.isLoggable(Level.FINE)) {
@@ -822,7 +812,7 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 					}
 					urlParams.put("s2stoken", SharedSettings.getInstance().getProperty("s2stoken"));
 				}
-				orgInfoURL = SharedSettings.getInstance().getSharedServiceURL("get-orgInfoByOrgId-service");
+				orgInfoURL = SharedSettings.getInstance().getSharedServiceURL(WaltzConstants.ORG_INFO_BY_ORGID);
 				ahr = new ConnectionsHttpRequest(orgInfoURL, urlParams, 0);
 			}
 
@@ -831,25 +821,24 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 				is = ahr.getResponseAsStream();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-			    int length = 0;
-			    while( (length = is.read()) > 0){
-			      baos.write(length);
+			    int nextByte = 0;
+			    while( (nextByte = is.read()) > 0){
+			      baos.write(nextByte);
 		    	}
 
 				orgInfoResponse.append(baos.toString("UTF-8"));
 				baos.close();
 
-				String orgInfoStr = orgInfoResponse.toString();
 				// A parse failure here is caught by the generic handler just below and reported as
 				// an orgInfo call error; the JSONException handler at the end only covers the
 				// field reads that follow.
-				json = JSONFactory.createJSONObject().parse(orgInfoStr);
+				json = JSONFactory.createJSONObject().parse(orgInfoResponse.toString());
 
 			} catch (Exception e) {
-				String ioe = "An error occured while calling REST API orgInfo:" + e.getMessage();
-				log.severe(ioe);
+				String message = "An error occured while calling REST API orgInfo:" + e.getMessage();
+				log.severe(message);
 				log.severe("[Failure details]" + e);
-				throw new DSException(ioe);
+				throw new DSException(message);
 
 			} finally {
 				try {
@@ -868,21 +857,21 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 			// The status comes from the "code" field in the response body, not from the HTTP
 			// exchange. "200" builds the org, "400" means not found and returns null, and any
 			// other code becomes a DSException through the HttpException handler.
-			String httpCode = json.getString("code");
+			String httpCode = json.getString(WaltzConstants.CODE);
 			List<String> list=null;
-			if(httpCode.equals("200")){
-				companyId = json.getString("orgId");
+			if(httpCode.equals(WaltzConstants.HTTPCODE_SUCCESS)){
+				companyId = json.getString(WaltzConstants.ORG_ID);
 				if(useOrgPrefixOnOrgIDs()){
 					// The prefix is added after the call, so dsObj ids match getOrgPattern() and
 					// the org ids built elsewhere.
-					companyId = "org" + companyId;
+					companyId = WaltzConstants.ORG_ID_PREFIX + companyId;
 				}
-				companyName = json.getString("companyName");
+				companyName = json.getString(WaltzConstants.ORG_NAME);
 				compEmail = companyId + "@org.com";
 				list = new ArrayList<String>();
 				list.add(compEmail);
 
-			} else if (httpCode.equals("400")){
+			} else if (httpCode.equals(WaltzConstants.HTTPCODE_ERROR)){
 					if (log.isLoggable(Level.FINE)) {
 						log.fine("[Not Found in Commons Directory] {} construct empty return dsObject" + param);
 					}
@@ -909,18 +898,18 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 			dsObj.set_type(8);
 
 			//Set the vendor id if we have been searched by org id
-			if (type.equalsIgnoreCase("orgId")) {
+			if (type.equalsIgnoreCase(WaltzConstants.ORG_ID)) {
 				if (log.isLoggable(Level.FINE)) {
-					log.fine("Getting Vendor for org = " + json.getString("orgId"));
+					log.fine("Getting Vendor for org = " + json.getString(WaltzConstants.ORG_ID));
 				}
 				// The vendor lookup gets the bare orgId from the JSON, not the prefixed companyId,
 				// so BSS never sees the "org" prefix. Only orgId searches get ibm-vendorid;
 				// lookups by user id leave it unset.
-				String vendorId = getVendorOrgId(json.getString("orgId"));
+				String vendorId = getVendorOrgId(json.getString(WaltzConstants.ORG_ID));
 				if (log.isLoggable(Level.FINE)) {
 					log.fine("Got VendorId " + vendorId);
 				}
-				dsObj.setExtValue("ibm-vendorid", vendorId);
+				dsObj.setExtValue(WaltzConstants.VENDOR_ORG_ID, vendorId);
 			}
 
 			if (log.isLoggable(Level.FINE)) {
@@ -929,8 +918,8 @@ public class LDAPServiceProviderBSSEx extends LDAPServiceProvider implements DSP
 				log.fine("|DirectoryUuid:{} " + companyId);
 				log.fine("|DisplayName:{} " + companyName);
 				log.fine("|ObjectType:ObjectType.ORGANIZATION");
-				if (type.equalsIgnoreCase("orgId")) {
-					log.fine("|VendorId:{} " + dsObj.getExtValue("ibm-vendorid"));
+				if (type.equalsIgnoreCase(WaltzConstants.ORG_ID)) {
+					log.fine("|VendorId:{} " + dsObj.getExtValue(WaltzConstants.VENDOR_ORG_ID));
 				}
 				log.fine("|--------------------------");
 			}
